@@ -365,7 +365,7 @@ public class InnoManager {
         try{
             return this.service.bugreport_readfile(fileName, data);
         }catch(Exception ec){
-            Log.e(TAG, "bugreport_writefile Exception: " + ec.toString());
+            Log.e(TAG, "bugreport_readfile Exception: " + ec.toString());
             return -1;
         }
         
@@ -392,7 +392,7 @@ public class InnoManager {
         try{
             this.service.bugreport_unregistercallback(cb);
         }catch(Exception ec){
-            Log.e(TAG, "requestBugReport Exception: " + ec.toString());
+            Log.e(TAG, "bugreport_unregistercallback Exception: " + ec.toString());
         }        
     }
 
@@ -401,7 +401,7 @@ public class InnoManager {
         try{
             this.service.bugreport_updatestate(state, progress);
         }catch(Exception ec){
-            Log.e(TAG, "requestBugReport Exception: " + ec.toString());
+            Log.e(TAG, "bugreport_updatestate Exception: " + ec.toString());
         }
         
     }
@@ -856,7 +856,7 @@ public class InnoManager {
         try{
             this.service.utils_screenCapture(cb);
         }catch(Exception ec){
-            Log.e(TAG, "utils_clearRecentTasks Exception: " + ec.toString());
+            Log.e(TAG, "utils_screenCapture Exception: " + ec.toString());
         }
     }
 

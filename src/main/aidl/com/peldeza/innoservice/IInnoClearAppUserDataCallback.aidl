@@ -1,0 +1,6 @@
+package com.peldeza.innoservice;
+
+/** Tells the caller of dpc_clearApplicationUserData how the clearing ended. */
+interface IInnoClearAppUserDataCallback {
+    void onApplicationUserDataCleared(String packageName, boolean succeeded);
+}

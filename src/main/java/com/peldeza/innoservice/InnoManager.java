@@ -118,7 +118,7 @@ public class InnoManager {
         try{
             return this.service.dpc_addUserRestriction(enabled, userRestriction);
         }   catch(Exception ec){
-            Log.e(TAG, "dpc_disallow Exception: " + ec.toString());
+            Log.e(TAG, "dpc_addUserRestriction Exception: " + ec.toString());
             return false;
         }
     }
